@@ -1,0 +1,178 @@
+package com.renneza.tom.pkyyy;
+
+import static com.renneza.tom.pkyyy.TestSupport.canvas;
+import static com.renneza.tom.pkyyy.TestSupport.content;
+import static com.renneza.tom.pkyyy.TestSupport.idleUntil;
+import static com.renneza.tom.pkyyy.TestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.renneza.game.SimulateView;
+import com.tom.pkgame.PKGame;
+import com.tom.pkgame.apis.Apis;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The screens before the game, from the launcher's MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestSupport.DrawingSurface.class)
+public class ScreensTest {
+
+	private MainActivity main;
+
+	@Before
+	public void launch() throws Exception {
+		TestSupport.newProcess();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+		main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+	}
+
+	private void show(int what) {
+		main.myHandler.sendEmptyMessage(what);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void launchInitsTheSdkAndShowsTheLogoUntilItsTimedStep() throws Exception {
+		assertEquals("1", Apis.getInstance().gameId);
+		assertEquals(-1, Apis.getInstance().freeCount);
+		assertTrue(content(main) instanceof LogoView);
+		TestSupport.surfaceCreated(main.logoView);
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof LogoView);
+		idleUntil(() -> content(main) instanceof SoundView, 3000);
+		TestSupport.surfaceDestroyed(main.logoView);
+	}
+
+	@Test
+	public void soundPromptSetsTheFlagAndShowsLoading() {
+		show(5);
+		SoundView sound = (SoundView) content(main);
+		sound.onDraw(canvas());
+		touch(sound, sound.Width - 50, sound.Height - 50);
+		show(0);
+		assertFalse(SimulateView.isSoundOn);
+		assertTrue(content(main) instanceof ProcessView);
+
+		show(5);
+		sound = (SoundView) content(main);
+		sound.onDraw(canvas());
+		touch(sound, 50, sound.Height - 50);
+		show(0);
+		assertTrue(SimulateView.isSoundOn);
+		assertTrue(content(main) instanceof ProcessView);
+	}
+
+	/** Native graphics: the loading sprites start off the canvas's left edge. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void loadingReachesTheMenu() throws Exception {
+		show(2);
+		ProcessView process = (ProcessView) content(main);
+		TestSupport.surfaceCreated(process);
+		idleUntil(() -> content(main) instanceof MainMenu, 15000);
+		assertTrue(process.process >= 100);
+		TestSupport.surfaceDestroyed(process);
+	}
+
+	private MainMenu menu() {
+		show(1);
+		MainMenu menu = (MainMenu) content(main);
+		menu.onDraw(canvas());
+		return menu;
+	}
+
+	/** Rows are 40 px high from y 146, every 50 px; the banner is the bottom 80 px. */
+	private void touchRow(MainMenu menu, int row) {
+		touch(menu, menu.Width / 2, 146 + 50 * row + 20);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void startRowStartsASingleGameThroughTheSdk() {
+		touchRow(menu(), 0);
+		assertNotNull(MainActivity.cpinovke);
+		// The menu starts the start screen, then MainActivity again, which the host runs last.
+		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StartupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void hallRowAndBannerOpenTheHall() {
+		MainMenu menu = menu();
+		touchRow(menu, 1);
+		Intent hall = shadowOf(main).getNextStartedActivity();
+		assertEquals(PKGame.class.getName(), hall.getComponent().getClassName());
+		assertEquals("12", hall.getStringExtra("from"));
+		touch(menu, 160, menu.Height - 20);
+		assertEquals("03", shadowOf(main).getNextStartedActivity().getStringExtra("from"));
+	}
+
+	@Test
+	public void aboutAndHelpGoBackToTheMenu() {
+		touchRow(menu(), 2);
+		AboutView about = (AboutView) content(main);
+		about.onDraw(canvas());
+		touch(about, about.Width - 50, about.Height - 50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof MainMenu);
+
+		touchRow(menu(), 3);
+		HelpView help = (HelpView) content(main);
+		help.onDraw(canvas());
+		touch(help, help.Width - 50, help.Height - 50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof MainMenu);
+	}
+
+	@Test
+	public void quitNoReturnsAndYesFinishesEveryActivity() {
+		touchRow(menu(), 4);
+		QuitView quit = (QuitView) content(main);
+		quit.onDraw(canvas());
+		touch(quit, quit.Width - 50, quit.Height - 50);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof MainMenu);
+
+		touchRow(menu(), 4);
+		quit = (QuitView) content(main);
+		quit.onDraw(canvas());
+		touch(quit, 40, quit.Height - 40);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void sdkSplashLeadsToTheSoundPrompt() {
+		show(7);
+		SdkView sdk = (SdkView) content(main);
+		sdk.onDraw(canvas());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof SoundView);
+	}
+
+	@Test
+	public void backIsConsumed() {
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(main.isFinishing());
+	}
+}
