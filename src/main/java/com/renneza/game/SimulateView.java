@@ -382,12 +382,11 @@ public abstract class SimulateView extends View {
 				return true;
 			}
 
-			if (x > (getWidth() - img.getWidth()) && x < (getWidth())
+			// The icon lies inside the 否 square, so one touch opens the menu and the next answers it.
+			if (!isGomenu && x > (getWidth() - img.getWidth()) && x < (getWidth())
 					&& y > (getHeight() - img.getHeight()) && y < (getHeight())) {
 				isGomenu = true;
-			}
-
-			if (isGomenu) {
+			} else if (isGomenu) {
 				// 回主菜单
 				if (x > 0 && x < (0 + 80) && y > getHeight() - 80
 						&& y < getHeight()) {

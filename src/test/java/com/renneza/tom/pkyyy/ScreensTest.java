@@ -46,8 +46,7 @@ public class ScreensTest {
 	}
 
 	private void show(int what) {
-		main.myHandler.sendEmptyMessage(what);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestSupport.show(main, what);
 	}
 
 	@Test

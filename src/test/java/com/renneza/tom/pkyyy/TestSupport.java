@@ -99,6 +99,12 @@ public final class TestSupport {
 		}
 	}
 
+	/** Sends MainActivity the message that one of its screens sends. */
+	public static void show(MainActivity main, int what) {
+		main.myHandler.sendEmptyMessage(what);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static View content(android.app.Activity activity) {
 		return ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 	}

@@ -66,7 +66,8 @@ public class ActiveBackGround extends Sprite {
 			frames[i] = Bitmap.createScaledBitmap(org, org.getWidth(),org.getHeight(), false);
 			frameWidth = frames[i].getWidth(); 
 			frameHeight = frames[i].getHeight();
-			org.recycle();
+			// createScaledBitmap hands back org itself when the size is unchanged.
+			if (frames[i] != org) org.recycle();
 		}
 		
 		// The stored offsets are multiplied before use; for River, 170 * 0.6666667 gives an x of
