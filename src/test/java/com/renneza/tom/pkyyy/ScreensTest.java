@@ -54,11 +54,13 @@ public class ScreensTest {
 		assertEquals("1", Apis.getInstance().gameId);
 		assertEquals(-1, Apis.getInstance().freeCount);
 		assertTrue(content(main) instanceof LogoView);
+		System.out.println("Screen reached: " + content(main).getClass().getSimpleName());
 		TestSupport.surfaceCreated(main.logoView);
 		Thread.sleep(2000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(content(main) instanceof LogoView);
 		idleUntil(() -> content(main) instanceof SoundView, 3000);
+		System.out.println("Screen reached: " + content(main).getClass().getSimpleName());
 		TestSupport.surfaceDestroyed(main.logoView);
 	}
 
