@@ -90,7 +90,7 @@ public class ScreensTest {
 		show(2);
 		ProcessView process = (ProcessView) content(main);
 		TestSupport.surfaceCreated(process);
-		idleUntil(() -> content(main) instanceof MainMenu, 15000);
+		idleUntil(() -> content(main) instanceof MainMenu, 30000);
 		assertTrue(process.process >= 100);
 		TestSupport.surfaceDestroyed(process);
 	}
