@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.renneza.game.SimulateView;
+import com.renneza.game.Sprite;
 import com.renneza.tom.pkyyy.controller.GameFactory;
 
 import org.robolectric.annotation.Implementation;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the phone would do for the tests: a drawing surface, touches, media, and a fresh process. */
@@ -103,6 +105,16 @@ public final class TestSupport {
 	public static void show(MainActivity main, int what) {
 		main.myHandler.sendEmptyMessage(what);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Sprite> T find(List<Sprite> sprites, Class<T> type) {
+		for (Sprite sprite : sprites) {
+			if (type.isInstance(sprite)) {
+				return (T) sprite;
+			}
+		}
+		return null;
 	}
 
 	public static View content(android.app.Activity activity) {

@@ -1,6 +1,6 @@
 package com.renneza.tom.pkyyy.controller;
 
-import static com.renneza.tom.pkyyy.TestSupport.content;
+import static com.renneza.tom.pkyyy.TestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,16 +45,6 @@ public class GameFactoryTest {
 
 	private static GameFactory factory() {
 		return GameFactory.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Sprite> T find(List<Sprite> sprites, Class<T> type) {
-		for (Sprite sprite : sprites) {
-			if (type.isInstance(sprite)) {
-				return (T) sprite;
-			}
-		}
-		return null;
 	}
 
 	/** Loads the record's round and plays it to its crown, running the sprites as SimulateView would. */

@@ -99,14 +99,8 @@ public class GameTest {
 		return GameFactory.getInstance(null).aquarium.sprites;
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends Sprite> T find(Class<T> type) {
-		for (Sprite sprite : sprites()) {
-			if (type.isInstance(sprite)) {
-				return (T) sprite;
-			}
-		}
-		return null;
+		return TestSupport.find(sprites(), type);
 	}
 
 	private static GameFactory.GameRecord record() {
