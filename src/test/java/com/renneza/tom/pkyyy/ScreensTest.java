@@ -129,34 +129,36 @@ public class ScreensTest {
 		assertEquals("03", shadowOf(main).getNextStartedActivity().getStringExtra("from"));
 	}
 
+	/** Draws the screen once, so it knows its size, then touches its bottom-right 100 px square. */
+	private void touchBackSquare() {
+		android.view.View screen = content(main);
+		screen.draw(canvas());
+		touch(screen, 320 - 50, 470 - 50);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void aboutAndHelpGoBackToTheMenu() {
 		touchRow(menu(), 2);
-		AboutView about = (AboutView) content(main);
-		about.onDraw(canvas());
-		touch(about, about.Width - 50, about.Height - 50);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof AboutView);
+		touchBackSquare();
 		assertTrue(content(main) instanceof MainMenu);
 
 		touchRow(menu(), 3);
-		HelpView help = (HelpView) content(main);
-		help.onDraw(canvas());
-		touch(help, help.Width - 50, help.Height - 50);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof HelpView);
+		touchBackSquare();
 		assertTrue(content(main) instanceof MainMenu);
 	}
 
 	@Test
 	public void quitNoReturnsAndYesFinishesEveryActivity() {
 		touchRow(menu(), 4);
-		QuitView quit = (QuitView) content(main);
-		quit.onDraw(canvas());
-		touch(quit, quit.Width - 50, quit.Height - 50);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof QuitView);
+		touchBackSquare();
 		assertTrue(content(main) instanceof MainMenu);
 
 		touchRow(menu(), 4);
-		quit = (QuitView) content(main);
+		QuitView quit = (QuitView) content(main);
 		quit.onDraw(canvas());
 		touch(quit, 40, quit.Height - 40);
 		assertTrue(main.isFinishing());
