@@ -196,11 +196,11 @@ public class Animation {
 		boolean finsh=true;
 		switch (this.type) {
 		case TYPE_FORWARD:
-			// With a single frame maxIndex is 0, so this is true right after reset.
-			finsh=(this.frameIndex < this.maxIndex ? false:true);
+			// True once next() has returned the last frame, so a single frame counts too.
+			finsh=(this.frameIndex <= this.maxIndex ? false:true);
 			break;
 		case TYPE_REVERSE:
-			finsh=(this.frameIndex > 0 ? false:true);
+			finsh=(this.frameIndex >= 0 ? false:true);
 			break;
 		default:
 			break;

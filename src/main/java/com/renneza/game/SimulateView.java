@@ -47,7 +47,7 @@ public abstract class SimulateView extends View {
 	 */
 	public static boolean isSoundOn =true;
 	/** 模拟器状态 */
-	private int status = STATUS_STOP;
+	private volatile int status = STATUS_STOP;
 
 	/** 模拟器监听 */
 	private SimulateStatusListener simulateStatusListener = null;
@@ -59,7 +59,7 @@ public abstract class SimulateView extends View {
 	private List<Sprite> sprites = null;
 
 	/** FPS线程 */
-	private Thread fpsThread = null;
+	private volatile Thread fpsThread = null;
 
 	private Paint framePaint = new Paint();
 
@@ -286,18 +286,22 @@ public abstract class SimulateView extends View {
 
 	/** 停止模拟 */
 	public void stop() {
+		SensorManager sensorManager = (SensorManager) this.activity
+				.getSystemService(Context.SENSOR_SERVICE);
 		if (this.sensorListener != null) {
-			SensorManager sensorManager = (SensorManager) this.activity
-					.getSystemService(Context.SENSOR_SERVICE);
 			sensorManager.unregisterListener(this.sensorListener);
 		}
 
 		this.status = STATUS_STOP;
-		// The thread is not joined. It exits after its current sleep when it next sees STOP.
+		// The thread is not joined. It exits after its current sleep, when it sees STOP or that it
+		// is no longer the view's FPS thread.
 		this.fpsThread = null;
 
 		if (this.sprites != null) {
 			for (Sprite sprite : this.sprites) {
+				if (sprite instanceof SensorListener) {
+					sensorManager.unregisterListener((SensorListener) sprite);
+				}
 				sprite.stop();
 			}
 		}
@@ -331,7 +335,7 @@ public abstract class SimulateView extends View {
 	private class FPS implements Runnable {
 		@Override
 		public void run() {
-			while (status != STATUS_STOP) {
+			while (status != STATUS_STOP && fpsThread == Thread.currentThread()) {
 				if (status == STATUS_RUN) {
 					handler.sendEmptyMessage(0);
 				}

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,9 +86,27 @@ public class EngineTest {
 		assertFalse(once.isFinsh());
 		once.next();
 		once.next();
+		assertFalse(once.isFinsh());
+		once.next();
 		assertTrue(once.isFinsh());
 		once.reset();
 		assertFalse(once.isFinsh());
+	}
+
+	@Test
+	public void stopThenStartLeavesOneFpsLoop() throws Exception {
+		TestSupport.newProcess();
+		FishActivity activity = Robolectric.buildActivity(FishActivity.class).create().get();
+		SimulateView view = new AquariumView(activity, activity, new ArrayList<Sprite>());
+		Field fpsThread = SimulateView.class.getDeclaredField("fpsThread");
+		fpsThread.setAccessible(true);
+		view.start();
+		Thread first = (Thread) fpsThread.get(view);
+		view.stop();
+		view.start();
+		first.join(1000);
+		assertFalse(first.isAlive());
+		view.stop();
 	}
 
 	/** A plain sprite showing one frame. */

@@ -72,9 +72,9 @@ public class AboutView extends SurfaceView implements
 
 	public void surfaceCreated(SurfaceHolder holder)
 	{
+		// A Thread can be started only once, so each new surface gets a new draw thread.
+		thread = new TutorialThread(holder, this);
 		thread.setFlag(true);
-		// A Thread can be started only once, so a second surfaceCreated on this view would throw
-		// IllegalThreadStateException.
 		thread.start();
 	}
 

@@ -72,8 +72,9 @@ public class HelpView extends SurfaceView implements
 
 	public void surfaceCreated(SurfaceHolder holder)
 	{
+		// start() can run only once per thread, so each new surface gets a new draw thread.
+		thread = new TutorialThread(holder, this);
 		thread.setFlag(true);
-		// start() can run only once per thread, so this view relies on a single surfaceCreated.
 		thread.start();
 	}
 

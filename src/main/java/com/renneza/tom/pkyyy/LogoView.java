@@ -84,9 +84,9 @@ public class LogoView extends SurfaceView implements
 		}
 		else if (status == 2)
 		{
-			// Sent on every 100 ms frame while status stays 2, and each message makes the activity
-			// build a new SoundView.
+			// Sent once: status moves on to 3, which LogoViewThread leaves unchanged.
 			activity.myHandler.sendEmptyMessage(5);
+			status = 3;
 		}
 	}
 
@@ -100,6 +100,9 @@ public class LogoView extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder holder)
 	{
 		// Two threads: one draws every 100 ms, the other drives status through its timed steps.
+		// A Thread starts only once, so each new surface gets new ones.
+		thread = new TutorialThread(holder, this);
+		logoViewThread = new LogoViewThread(this);
 		thread.setFlag(true);
 		thread.start();
 		logoViewThread.setFlag(true);
@@ -113,6 +116,7 @@ public class LogoView extends SurfaceView implements
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		boolean retry = true;
+		logoViewThread.setFlag(false);
 		thread.setFlag(false);
 		while (retry)
 		{

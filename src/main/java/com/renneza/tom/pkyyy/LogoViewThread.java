@@ -1,8 +1,8 @@
 package com.renneza.tom.pkyyy;
 
 /**
- * Drives LogoView.status: after 2500 ms at status 1 it sets 2. Statuses 2 and 3 are left
- * unchanged, polled every 100 ms while flag holds.
+ * Drives LogoView.status: after 2500 ms at status 1 it sets 2, unless stopped meanwhile. Statuses
+ * 2 and 3 are left unchanged, polled every 100 ms while flag holds.
  */
 public class LogoViewThread extends Thread
 {
@@ -33,7 +33,11 @@ public class LogoViewThread extends Thread
 				catch (Exception e)
 				{
 				}
-				logoView.status = 2;
+				// A thread stopped during the wait leaves the step to the next surface's thread.
+				if (flag)
+				{
+					logoView.status = 2;
+				}
 			}
 			else if (logoView.status == 2)
 			{

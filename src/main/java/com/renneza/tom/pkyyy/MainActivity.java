@@ -110,6 +110,7 @@ public class MainActivity extends Activity implements PKGameListener {
 				// 从assets中获取properties
 				inputStream = this.getAssets().open("tompkgame.properties");
 				properties.load(inputStream);
+				inputStream.close();
 			} catch (IOException e) {
 				System.out.println("Main里面的异常");
 			}

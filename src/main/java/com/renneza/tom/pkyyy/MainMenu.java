@@ -39,8 +39,8 @@ public class MainMenu extends View {
 	private Tt tt;
 	public WebView webView;
 	/**
-	 * Used from StartupActivity. It leaves main null, but startGame and the touch branches call
-	 * through main.
+	 * Used from StartupActivity. startGame and the touch branches call through main, the running
+	 * MainActivity.
 	 */
 	public MainMenu(StartupActivity  s,Tt tt){
 		super(s);
@@ -48,6 +48,7 @@ public class MainMenu extends View {
 		this.tt = tt;
 		setFocusableInTouchMode(true);
 		this.startupActivity = s;
+		this.main = MainActivity.Instance;
 		initBitmap();
 		 
 	}
@@ -72,13 +73,14 @@ public class MainMenu extends View {
 			initBitmap();
 		}
 		/**
-		 * Sets neither the bitmaps nor tt. onDraw, onTouchEvent and startGame read those fields.
+		 * Sets no tt, so startGame only starts MainActivity.
 		 */
 		public MainMenu(MainActivity s,FishActivity fishActivity) {
 			super(s);
 			main_Instance = this;
 			this.main = s;
 			this.fishActivity = fishActivity;
+			initBitmap();
 		}
 		
 	public void initBitmap() {
@@ -121,8 +123,10 @@ public class MainMenu extends View {
 	 Intent in = new Intent(getContext(), MainActivity.class);
 	Bundle b = new Bundle();
 	 public void startGame() {
-		 // The Tt callback runs before the activity is launched.
-		 tt.tt();
+		 // The Tt callback, where one is set, runs before the activity is launched.
+		 if (tt != null) {
+			 tt.tt();
+		 }
 		 in.putExtras(b);
 		 main.startActivity(in);
 	 }

@@ -110,10 +110,11 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback{
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,int height) {	}
 	/**
-	 * A Thread can be started only once, so this view expects a single surfaceCreated call.
+	 * A Thread can be started only once, so each new surface gets its own.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		thread = new TutorialThread(holder, this);
 		// 设置循环标志位true
 		thread.setFlag(true);
 		// 启动线程

@@ -69,6 +69,8 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A Thread starts only once, so each new surface gets its own.
+		thread = new TutorialThread(holder, this);
 		// 设置循环标志位true
 		thread.setFlag(true);
 		// 启动线程

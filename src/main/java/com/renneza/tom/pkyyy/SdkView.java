@@ -100,6 +100,8 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A Thread starts only once, so each new surface gets its own.
+		this.thread = new TutorialThread(holder, this);
 		// 更改标识符
 		this.thread.setFlag(true);
 		// 启动线程
@@ -109,9 +111,10 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		boolean retry = true;
-		// The flag is cleared before joining so the loop can end. The join retries on interrupt
-		// until the thread exits, which can take up to the 3 s sleep in onDraw.
+		// The flag is cleared and the 3 s sleep in onDraw interrupted before joining, so the loop
+		// ends at once. The join retries on interrupt until the thread exits.
 		this.thread.setFlag(false);
+		this.thread.interrupt();
 		while (retry) {
 			try {
 				this.thread.join();
@@ -134,15 +137,14 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 		drawBackground(canvas);
 		// 启动界面显时间
 		try {
-			// Holds the frame for 3 s while the canvas is locked, then posts message 5 even if the
-			// sleep was interrupted. The loop repeats while the flag is set, so message 5 can be
-			// sent more than once.
+			// Holds the frame for 3 s while the canvas is locked, then posts message 5 once and
+			// ends the loop. A teardown interrupts the sleep, and then nothing is sent.
 			Thread.sleep(3000);
-		} catch (Exception error) {
-		} finally {
 			Message msg1 = sample.myHandler
 					.obtainMessage(5);
 			sample.myHandler.sendMessage(msg1);
+			this.thread.setFlag(false);
+		} catch (Exception error) {
 		}
 
 	}

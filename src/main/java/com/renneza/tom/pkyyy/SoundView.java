@@ -126,6 +126,8 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A Thread starts only once, so each new surface gets its own.
+		this.thread = new TutorialThread(holder, this);
 		// 更改标识符
 		this.thread.setFlag(true);
 		// 启动线程

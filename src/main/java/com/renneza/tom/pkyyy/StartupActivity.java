@@ -81,7 +81,7 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		}
 	};
 
-	private boolean isHelpShow = false;
+	private volatile boolean isHelpShow = false;
 	// sleep interval of the help thread, in milliseconds
 	private int helpFpsGene = 200;
 	private int duration = 1000;

@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.renneza.game.SimulateView;
+import com.renneza.tom.pkyyy.controller.FishActivity;
 import com.tom.pkgame.PKGame;
 import com.tom.pkgame.apis.Apis;
 
@@ -171,6 +173,37 @@ public class ScreensTest {
 		sdk.onDraw(canvas());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(content(main) instanceof SoundView);
+	}
+
+	/** The menu built for the start screen or for the game works through the running MainActivity. */
+	@Test
+	public void menusBuiltForTheOtherActivitiesWork() {
+		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+		MainMenu forStartup = new MainMenu(startup, () -> {});
+		forStartup.onDraw(canvas());
+		touchRow(forStartup, 2);
+		assertTrue(content(main) instanceof AboutView);
+
+		MainMenu forGame = new MainMenu(main, Robolectric.buildActivity(FishActivity.class).create().get());
+		forGame.onDraw(canvas());
+		touchRow(forGame, 0);
+		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The app goes to the background and back on each screen: its surface is destroyed and made again. */
+	@Test
+	public void screensOutliveARecreatedSurface() {
+		for (int what : new int[] { 2, 3, 4, 5, 6, 8, 7 }) {
+			show(what);
+			SurfaceView screen = (SurfaceView) content(main);
+			TestSupport.surfaceCreated(screen);
+			TestSupport.surfaceDestroyed(screen);
+			TestSupport.surfaceCreated(screen);
+			TestSupport.surfaceDestroyed(screen);
+		}
+		// The splash's teardown cut its 3 s wait short, and it sent nothing.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(content(main) instanceof SdkView);
 	}
 
 	@Test

@@ -112,7 +112,9 @@ public class FishActivity extends GameActivity
         super.onResume();
 		System.out.println("onResume");
 		if (simulateView != null){
-			 // A new player is created on every resume; it plays only while sound is switched on.
+			 // A new player is created on every resume, after the old one is released; it plays only
+			 // while sound is switched on.
+			 mMediaPlayer.release();
 			 mMediaPlayer = MediaPlayer.create(this, R.raw.sound);
 	           if(SimulateView.isSoundOn){
 	                mMediaPlayer.start();

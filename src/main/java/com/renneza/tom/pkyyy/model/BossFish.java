@@ -149,7 +149,7 @@ public class BossFish extends Sprite {
 	
 	public void eat(Sprite food) {
 		// Food is only taken while a move animation is playing, never during a turn or an eat.
-		if(action == leftToRightMove || (action == rightToLeftMove && !isEat)) {
+		if((action == leftToRightMove || action == rightToLeftMove) && !isEat) {
 			isEat = true;
 			this.food = food;
 		}
@@ -238,10 +238,10 @@ public class BossFish extends Sprite {
 		}
 		
 		// An increment is skipped only when the speed is already 4 or more in magnitude and the
-		// increment points the other way.
-		if((Math.abs(hSpeed) < 4) || (hSpeed >= 0 && incHSpeed >= 0) || (hSpeed <= 0 && incHSpeed <= 0))
+		// increment points the same way, so speeds stay near 4 and a turn can still slow them.
+		if((Math.abs(hSpeed) < 4) || (hSpeed >= 0 && incHSpeed <= 0) || (hSpeed <= 0 && incHSpeed >= 0))
 			hSpeed += incHSpeed;
-		if((Math.abs(vSpeed) < 4) || (vSpeed >= 0 && incVSpeed >= 0) || (vSpeed <= 0 && incVSpeed <= 0))
+		if((Math.abs(vSpeed) < 4) || (vSpeed >= 0 && incVSpeed <= 0) || (vSpeed <= 0 && incVSpeed >= 0))
 			vSpeed += incVSpeed;
 	}
 

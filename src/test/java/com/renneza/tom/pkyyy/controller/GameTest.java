@@ -23,11 +23,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.renneza.game.Global;
 import com.renneza.game.SimulateView;
 import com.renneza.game.Sprite;
 import com.renneza.tom.pkyyy.MainActivity;
@@ -257,6 +259,19 @@ public class GameTest {
 	}
 
 	@Test
+	public void aBossAtFullSpeedStillTurnsAtTheSide() throws Exception {
+		startScreen();
+		BossFish boss = BossFish.createBossFish(BossFish.EntryPoint.Left, BossFish.Type.Big);
+		boss.position.x = Global.screenWidth - 40;
+		boss.setSpeed(4.5f, 0);
+		boss.start();
+		boss.resume();
+		float[] farthest = { boss.position.x };
+		idleUntil(() -> boss.position.x < (farthest[0] = Math.max(farthest[0], boss.position.x)) - 20, 3000);
+		boss.stop();
+	}
+
+	@Test
 	public void theSoundIconSwitchesTheMusic() throws Exception {
 		FishActivity game = play(startScreen());
 		SimulateView view = (SimulateView) content(game);
@@ -266,6 +281,12 @@ public class GameTest {
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(game.mMediaPlayer).getState());
 		touch(view, 20, 90);
 		assertTrue(SimulateView.isSoundOn);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(game.mMediaPlayer).getState());
+
+		// Each resume plays a new player and releases the old one.
+		MediaPlayer before = game.mMediaPlayer;
+		running.get(running.size() - 1).pause().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(game.mMediaPlayer).getState());
 	}
 
