@@ -129,13 +129,13 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 	 */
 	static
 	{
-		btY *= 0.5627198F;
-		btW *= 0.6666667F;
-		btH *= 0.5627198F;
-		pbY *= 0.5627198F;
-		ivY *= 0.5627198F;
-		ivW *= 0.6666667F;
-		ivH *= 0.5627198F;
+		btY *= Global.scaleVGene;
+		btW *= Global.scaleHGene;
+		btH *= Global.scaleVGene;
+		pbY *= Global.scaleVGene;
+		ivY *= Global.scaleVGene;
+		ivW *= Global.scaleHGene;
+		ivH *= Global.scaleVGene;
 	}
 
 	private void initHelpAnimation()
@@ -151,7 +151,7 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 				int id = helpResIds[i];
 				helps[i] = BitmapFactory.decodeResource(Global.resources, id, Global.alphaBitmapOps);
 			}
-			help = new Animation(helps, 0, Orientation.Unknown);
+			help = new Animation(helps, Animation.TYPE_FORWARD, Orientation.Unknown);
 		}
 	}
 

@@ -72,14 +72,14 @@ public class ActiveBackGround extends Sprite {
 		
 		// The stored offsets are multiplied before use; for River, 170 * 0.6666667 gives an x of
 		// about 113.3.
-		return new ActiveBackGround(frameWidth, frameHeight, frames, 0.6666667f * xPos, 0.5627198f * yPos);
+		return new ActiveBackGround(frameWidth, frameHeight, frames, Global.scaleHGene * xPos, Global.scaleVGene * yPos);
 	}
 	
 	private ActiveBackGround(int width, int height, Bitmap[] frames, float xPos, float yPos) {
 		
-		super(new PointF(xPos, yPos), width, height, 20);
+		super(new PointF(xPos, yPos), width, height, ALIGN_LEFT | ALIGN_TOP);
 		
-		super.action = 	new Animation(	frames, 2, Orientation.Unknown);		
+		super.action = 	new Animation(	frames, Animation.TYPE_FORWARD_CYCLE, Orientation.Unknown);		
 		super.frame = action.current();
 	}
 	

@@ -42,22 +42,22 @@ public class BossFish extends Sprite {
 			// Left-to-right frames are the right-to-left frames mirrored and taken in reverse
 			// order.
 			Bitmap[][] bossr2lm = Util.getBitmapSeq(bossfishMove, 10, 1);
-			rightToLeftMove = new Animation(bossr2lm[0], 4, Orientation.Left);
+			rightToLeftMove = new Animation(bossr2lm[0], Animation.TYPE_CYCLE, Orientation.Left);
 			
 			Bitmap[] bossl2rm = new Bitmap[bossr2lm[0].length];
 			for(int i = 0; i < bossl2rm.length; i++)
 				bossl2rm[i] = Util.mirrorTrans(bossr2lm[0][bossl2rm.length - 1 - i]);
-			leftToRightMove = new Animation(bossl2rm, 4, Orientation.Right);
+			leftToRightMove = new Animation(bossl2rm, Animation.TYPE_CYCLE, Orientation.Right);
 			
 			System.gc(); Thread.yield();
 			
 			Bitmap bossfishEat = BitmapFactory.decodeResource(Global.resources, R.drawable.bossfishr2le, Global.alphaBitmapOps);
 			Bitmap[][] bossr2le = Util.getBitmapSeq(bossfishEat, 10, 1);
-			rightToLeftEat = new Animation(bossr2le[0], 0, Orientation.Left);
+			rightToLeftEat = new Animation(bossr2le[0], Animation.TYPE_FORWARD, Orientation.Left);
 			Bitmap[] bossl2re = new Bitmap[bossr2le[0].length];
 			for(int i = 0; i < bossl2re.length; i++)
 				bossl2re[i] = Util.mirrorTrans(bossr2le[0][bossl2re.length - 1 - i]);
-			leftToRightEat = new Animation(bossl2re, 0, Orientation.Right);
+			leftToRightEat = new Animation(bossl2re, Animation.TYPE_FORWARD, Orientation.Right);
 			
 			System.gc(); Thread.yield();
 			
@@ -65,8 +65,8 @@ public class BossFish extends Sprite {
 			Bitmap[][] bossturn = Util.getBitmapSeq(bossfishTurn, 10, 1);
 			// Both turn directions share the same frames and differ only in the Animation
 			// arguments.
-			leftToRightTurn = new Animation(bossturn[0], 0, Orientation.Right);
-			rightToLeftTurn = new Animation(bossturn[0], 1, Orientation.Left);
+			leftToRightTurn = new Animation(bossturn[0], Animation.TYPE_FORWARD, Orientation.Right);
+			rightToLeftTurn = new Animation(bossturn[0], Animation.TYPE_REVERSE, Orientation.Left);
 			
 			System.gc(); Thread.yield();
 		}
@@ -101,7 +101,7 @@ public class BossFish extends Sprite {
 	
 	private BossFish(PointF position, int width, int height) {
 		
-		super(position, width, height, 3);
+		super(position, width, height, ALIGN_HCENTER | ALIGN_VCENTER);
 		
 		// With width 130 these give 32, 65 and 45 (65 * 0.7 = 45.5, truncated).
 		eatWidth1 = width >> 2; eatHeight1 = 0;

@@ -38,7 +38,7 @@ public class CrownCatch extends Sprite {
 	private static Thread crowCatchAction;
 	
 	public CrownCatch(PointF position, PointF dst) {
-		super(position, crown.getWidth(), crown.getHeight(), 3);
+		super(position, crown.getWidth(), crown.getHeight(), ALIGN_HCENTER | ALIGN_VCENTER);
 		
 		this.dst = dst;
 		

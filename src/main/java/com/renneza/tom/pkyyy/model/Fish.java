@@ -20,8 +20,8 @@ public class Fish extends Sprite{
 	private boolean isRun = false;
 	private boolean isPause = true;
 	private boolean isEnter = false;
-	protected int fpsGene = 60;
-	protected int incFpsGene = 5;
+	protected int fpsGene = Global.initFpsGene;
+	protected int incFpsGene = Global.incFpsGene;
 	protected float hSpeed = 0;
 	protected float vSpeed = 0;
 	protected float incHSpeed = 0;
@@ -261,10 +261,10 @@ public class Fish extends Sprite{
 			vSpeed += incVSpeed;
 		}
 		// The tick delay is kept within 20–100 ms.
-		if(fpsGene<20){
-			fpsGene=20;
-		}else if(fpsGene>100){
-			fpsGene=100;
+		if(fpsGene<Global.minFpsGene){
+			fpsGene=Global.minFpsGene;
+		}else if(fpsGene>Global.maxFpsGene){
+			fpsGene=Global.maxFpsGene;
 		}
 		if(hSpeed>maxHSpeed){
 			hSpeed =maxHSpeed;

@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import com.renneza.game.Animation;
 import com.renneza.game.Global;
 import com.renneza.game.Orientation;
+import com.renneza.game.Sprite;
 import com.renneza.tom.pkyyy.R;
 import com.renneza.util.Util;
 
@@ -121,7 +122,7 @@ public class FishGroup {
 		}
 		Fish fish = null;
 		for (int i = 0; i < count; i++) {
-			fish = new Fish(new PointF(0, 0), width, height, 3);
+			fish = new Fish(new PointF(0, 0), width, height, Sprite.ALIGN_HCENTER | Sprite.ALIGN_VCENTER);
 			fishs.add(fish);
 		}
 	}
@@ -144,10 +145,10 @@ public class FishGroup {
 			for(Fish fish : fishs){
 				// Each fish gets its own Animation objects over the shared bitmaps, so frame
 				// progress is per fish.
-				fish.leftToRightMove = new Animation(riverFishl2rm,4,Orientation.Right);
-				fish.rightToLeftTurn = new Animation(riverFishTurn,1,Orientation.Left);
-				fish.rightToLeftMove = new Animation(riverFishr2lm,4,Orientation.Left);
-				fish.leftToRightTurn = new Animation(riverFishTurn,0,Orientation.Right);
+				fish.leftToRightMove = new Animation(riverFishl2rm,Animation.TYPE_CYCLE,Orientation.Right);
+				fish.rightToLeftTurn = new Animation(riverFishTurn,Animation.TYPE_REVERSE,Orientation.Left);
+				fish.rightToLeftMove = new Animation(riverFishr2lm,Animation.TYPE_CYCLE,Orientation.Left);
+				fish.leftToRightTurn = new Animation(riverFishTurn,Animation.TYPE_FORWARD,Orientation.Right);
 			}
 			break;
 		case SeaFish:
@@ -160,10 +161,10 @@ public class FishGroup {
 				seaFishTurn = Util.getBitmapSeq(BitmapFactory.decodeResource(Global.resources, R.drawable.seafishturn, Global.alphaBitmapOps), 10, 1)[0];
 			}
 			for(Fish fish : fishs){
-				fish.leftToRightMove = new Animation(seaFishl2rm,4,Orientation.Right);
-				fish.rightToLeftTurn = new Animation(seaFishTurn,1,Orientation.Left);
-				fish.rightToLeftMove = new Animation(seaFishr2lm,4,Orientation.Left);
-				fish.leftToRightTurn = new Animation(seaFishTurn,0,Orientation.Right);
+				fish.leftToRightMove = new Animation(seaFishl2rm,Animation.TYPE_CYCLE,Orientation.Right);
+				fish.rightToLeftTurn = new Animation(seaFishTurn,Animation.TYPE_REVERSE,Orientation.Left);
+				fish.rightToLeftMove = new Animation(seaFishr2lm,Animation.TYPE_CYCLE,Orientation.Left);
+				fish.leftToRightTurn = new Animation(seaFishTurn,Animation.TYPE_FORWARD,Orientation.Right);
 			}
 			break;
 		case Penguin:
@@ -176,10 +177,10 @@ public class FishGroup {
 				penguinTurn = Util.getBitmapSeq(BitmapFactory.decodeResource(Global.resources, R.drawable.penguinturn, Global.alphaBitmapOps), 10, 1)[0];
 			}
 			for(Fish fish : fishs){
-				fish.leftToRightMove = new Animation(penguinl2rm,4,Orientation.Right);
-				fish.rightToLeftTurn = new Animation(penguinTurn,1,Orientation.Unknown);
-				fish.rightToLeftMove = new Animation(penguinr2lm,4,Orientation.Left);
-				fish.leftToRightTurn = new Animation(penguinTurn,0,Orientation.Unknown);
+				fish.leftToRightMove = new Animation(penguinl2rm,Animation.TYPE_CYCLE,Orientation.Right);
+				fish.rightToLeftTurn = new Animation(penguinTurn,Animation.TYPE_REVERSE,Orientation.Unknown);
+				fish.rightToLeftMove = new Animation(penguinr2lm,Animation.TYPE_CYCLE,Orientation.Left);
+				fish.leftToRightTurn = new Animation(penguinTurn,Animation.TYPE_FORWARD,Orientation.Unknown);
 			}
 			break;
 		}

@@ -17,7 +17,7 @@ public class FishJar extends Sprite{
 
 	private FishJar(BackGround backGround) {
 		// The sprite covers the whole screen at (0,0).
-		super(new PointF(0,0), Global.screenWidth, Global.screenHeight, 20);
+		super(new PointF(0,0), Global.screenWidth, Global.screenHeight, ALIGN_LEFT | ALIGN_TOP);
 		
 	}
 	
