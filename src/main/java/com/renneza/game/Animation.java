@@ -192,21 +192,21 @@ public class Animation {
 	 * 动画是否结束
 	 * @return 一次性动画是否已播放完毕，循环类型始终返回true
 	 */
-	public boolean isFinsh(){
-		boolean finsh=true;
+	public boolean isFinished(){
+		boolean finished=true;
 		switch (this.type) {
 		case TYPE_FORWARD:
 			// True once next() has returned the last frame, so a single frame counts too.
-			finsh=(this.frameIndex <= this.maxIndex ? false:true);
+			finished=(this.frameIndex <= this.maxIndex ? false:true);
 			break;
 		case TYPE_REVERSE:
-			finsh=(this.frameIndex >= 0 ? false:true);
+			finished=(this.frameIndex >= 0 ? false:true);
 			break;
 		default:
 			break;
 		}
 		
-		return finsh;
+		return finished;
 	}
 
 	/**

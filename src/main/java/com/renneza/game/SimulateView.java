@@ -102,9 +102,9 @@ public abstract class SimulateView extends View {
 			img_sound_true = BitmapFactory.decodeResource(getResources(),
 					R.drawable.image_true);
 		}
-		if (img_sound_flase == null) {
+		if (img_sound_false == null) {
 
-			img_sound_flase = BitmapFactory.decodeResource(getResources(),
+			img_sound_false = BitmapFactory.decodeResource(getResources(),
 					R.drawable.image_flase);
 		}
 		// Music starts on construction whenever the shared sound flag is on.
@@ -208,8 +208,8 @@ public abstract class SimulateView extends View {
 								null);
 					}
 				} else {
-					if (img_sound_flase != null) {
-						canvas.drawBitmap(img_sound_flase, 10f, 80f,
+					if (img_sound_false != null) {
+						canvas.drawBitmap(img_sound_false, 10f, 80f,
 								null);
 					}
 				}
@@ -364,7 +364,7 @@ public abstract class SimulateView extends View {
 
 	Bitmap img;
 	Bitmap img_sound_true;
-	Bitmap img_sound_flase;
+	Bitmap img_sound_false;
 	FishActivity fishActivity;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

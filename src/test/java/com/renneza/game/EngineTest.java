@@ -83,14 +83,14 @@ public class EngineTest {
 
 		Animation once = new Animation(new Bitmap[] { solid(1, 1, 0), solid(1, 1, 0), solid(1, 1, 0) },
 				Animation.TYPE_FORWARD, Orientation.Right);
-		assertFalse(once.isFinsh());
+		assertFalse(once.isFinished());
 		once.next();
 		once.next();
-		assertFalse(once.isFinsh());
+		assertFalse(once.isFinished());
 		once.next();
-		assertTrue(once.isFinsh());
+		assertTrue(once.isFinished());
 		once.reset();
-		assertFalse(once.isFinsh());
+		assertFalse(once.isFinished());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ public class AboutView extends SurfaceView implements
 
 	MainActivity activity;
 	Bitmap ground;
-	int statrX_1 = 0;
+	int startX_1 = 0;
 	/**
 	 * The second copy starts 320 px right of the first. Both step by 2 and wrap from -320 back to
 	 * 320, so 0 and 320 must stay even for the == test to be hit; the cycle is 320 frames.
@@ -55,9 +55,9 @@ public class AboutView extends SurfaceView implements
 		int w = ground.getWidth();
 		int h = ground.getHeight();
 		int phoneWidth = activity.metrics.widthPixels;
-		int phoneHeigth = activity.metrics.heightPixels;
+		int phoneHeight = activity.metrics.heightPixels;
 		float scaleWidth = (float) phoneWidth / w;
-		float scaleHeight = (float) phoneHeigth / h;
+		float scaleHeight = (float) phoneHeight / h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		canvas.drawBitmap(ground, matrix, new Paint());
@@ -121,7 +121,7 @@ public class AboutView extends SurfaceView implements
 	{
 		paint.setTypeface(font);
 		paint.setTextSize((float) 18);
-		canvas.drawBitmap(ground, statrX_1, 0, paint);
+		canvas.drawBitmap(ground, startX_1, 0, paint);
 		canvas.drawBitmap(ground, startX_2, 0, paint);
 		// Saved on every frame for the hit test in onTouchEvent; both are 0 until the first frame
 		// is drawn.
@@ -212,12 +212,12 @@ public class AboutView extends SurfaceView implements
 					}
 				}
 				// scroll the two background copies and wrap them around
-				statrX_1 = statrX_1 - 2;
+				startX_1 = startX_1 - 2;
 				startX_2 = startX_2 - 2;
 
-				if (statrX_1 == -320)
+				if (startX_1 == -320)
 				{
-					statrX_1 = 320;
+					startX_1 = 320;
 				}
 				if (startX_2 == -320)
 				{

@@ -23,7 +23,7 @@ public class HelpView extends SurfaceView implements
 
 	MainActivity activity;
 	Bitmap ground;
-	int statrX_1 = 0;
+	int startX_1 = 0;
 	/**
 	 * Both offsets step by 2 and wrap from -320 to 320, so the start values must stay even or the
 	 * == check never fires.
@@ -55,9 +55,9 @@ public class HelpView extends SurfaceView implements
 		int w = ground.getWidth();
 		int h = ground.getHeight();
 		int phoneWidth = activity.metrics.widthPixels;
-		int phoneHeigth = activity.metrics.heightPixels;
+		int phoneHeight = activity.metrics.heightPixels;
 		float scaleWidth = (float) phoneWidth / w;
-		float scaleHeight = (float) phoneHeigth / h;
+		float scaleHeight = (float) phoneHeight / h;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		canvas.drawBitmap(ground, matrix, new Paint());
@@ -119,7 +119,7 @@ public class HelpView extends SurfaceView implements
 	{
 		paint.setTypeface(font);
 		paint.setTextSize((float) 18);
-		canvas.drawBitmap(ground, statrX_1, 0, paint);
+		canvas.drawBitmap(ground, startX_1, 0, paint);
 		canvas.drawBitmap(ground, startX_2, 0, paint);
 		// Kept for onTouchEvent, which compares against the last drawn canvas size.
 		Width = canvas.getWidth();
@@ -201,12 +201,12 @@ public class HelpView extends SurfaceView implements
 					}
 				}
 				// scroll the two background copies and wrap them around
-				statrX_1 = statrX_1 - 2;
+				startX_1 = startX_1 - 2;
 				startX_2 = startX_2 - 2;
 
-				if (statrX_1 == -320)
+				if (startX_1 == -320)
 				{
-					statrX_1 = 320;
+					startX_1 = 320;
 				}
 				if (startX_2 == -320)
 				{

@@ -10,9 +10,9 @@ public class LogoViewThread extends Thread
 	private boolean flag = true;
 	LogoView logoView;
 
-	public LogoViewThread(LogoView LogoView)
+	public LogoViewThread(LogoView logoView)
 	{
-		this.logoView = LogoView;
+		this.logoView = logoView;
 	}
 
 	public void setFlag(boolean flag)

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class MainActivity extends Activity implements PKGameListener {
-	public static CpInvokeOnGameEnd cpinovke = null;
+	public static CpInvokeOnGameEnd cpInvoke = null;
 	public static int Count_1 = 0;
 	public static boolean Tominit = true;
 	public static MainActivity Instance = null;
@@ -202,10 +202,10 @@ public class MainActivity extends Activity implements PKGameListener {
 
 	public void initMainMenu() {
 
-		mainMenu = new MainMenu(this, new MainMenu.Tt() {
+		mainMenu = new MainMenu(this, new MainMenu.StartupLauncher() {
 
 			// The menu calls this to relaunch StartupActivity and close this activity.
-			public void tt() {
+			public void launchStartup() {
 				Intent i = new Intent();
 				i.setClass(MainActivity.this, StartupActivity.class);
 				startActivity(i);
@@ -264,18 +264,18 @@ public class MainActivity extends Activity implements PKGameListener {
 	 * Keeps the callback for scoreUp, then starts play through MainMenu.main_Instance, so a menu
 	 * must already exist.
 	 */
-	public void onStartGame(CpInvokeOnGameEnd inovke) {
-		cpinovke = inovke;
+	public void onStartGame(CpInvokeOnGameEnd invoke) {
+		cpInvoke = invoke;
 		MainMenu.main_Instance.startGame();
 	}
 
 	public void scoreUp() {
-		System.out.println("cpinovke============" + cpinovke);
+		System.out.println("cpinovke============" + cpInvoke);
 		// Submits at most once per onStartGame: the callback is cleared, so later calls do nothing
 		// until a new game starts.
-		if (cpinovke != null) {
-			cpinovke.submitScore(this, GameFactory.nSubmitScoreResult, "");
-			cpinovke = null;
+		if (cpInvoke != null) {
+			cpInvoke.submitScore(this, GameFactory.nSubmitScoreResult, "");
+			cpInvoke = null;
 		}
 
 	}

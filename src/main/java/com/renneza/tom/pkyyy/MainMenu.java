@@ -36,24 +36,24 @@ public class MainMenu extends View {
 	Bitmap processback;
 	Bitmap icon;
 	Bitmap pkgamemenubg;
-	private Tt tt;
+	private StartupLauncher startupLauncher;
 	public WebView webView;
 	/**
 	 * Used from StartupActivity. startGame and the touch branches call through main, the running
 	 * MainActivity.
 	 */
-	public MainMenu(StartupActivity  s,Tt tt){
+	public MainMenu(StartupActivity  s,StartupLauncher startupLauncher){
 		super(s);
 		main_Instance = this;
-		this.tt = tt;
+		this.startupLauncher = startupLauncher;
 		setFocusableInTouchMode(true);
 		this.startupActivity = s;
 		this.main = MainActivity.Instance;
 		initBitmap();
 		 
 	}
-	public interface Tt{
-		public void tt();
+	public interface StartupLauncher{
+		public void launchStartup();
 	}
 	MainActivity main;
 	FishActivity fishActivity;
@@ -61,19 +61,19 @@ public class MainMenu extends View {
 		 * Registers itself as main_Instance and updates MainActivity's score and Tom flags before
 		 * the bitmaps are loaded.
 		 */
-		public MainMenu(MainActivity s,Tt tt) {
+		public MainMenu(MainActivity s,StartupLauncher startupLauncher) {
 			super(s);
 			MainActivity.Instance.scoreUp();
 			MainActivity.Tominit = false;
 			MainActivity.Instance.Tom = true;
 			main_Instance = this;
-			this.tt = tt;
+			this.startupLauncher = startupLauncher;
 			setFocusableInTouchMode(true);
 			this.main = s;
 			initBitmap();
 		}
 		/**
-		 * Sets no tt, so startGame only starts MainActivity.
+		 * Sets no startupLauncher, so startGame only starts MainActivity.
 		 */
 		public MainMenu(MainActivity s,FishActivity fishActivity) {
 			super(s);
@@ -123,9 +123,9 @@ public class MainMenu extends View {
 	 Intent in = new Intent(getContext(), MainActivity.class);
 	Bundle b = new Bundle();
 	 public void startGame() {
-		 // The Tt callback, where one is set, runs before the activity is launched.
-		 if (tt != null) {
-			 tt.tt();
+		 // The startupLauncher callback, where one is set, runs before the activity is launched.
+		 if (startupLauncher != null) {
+			 startupLauncher.launchStartup();
 		 }
 		 in.putExtras(b);
 		 main.startActivity(in);

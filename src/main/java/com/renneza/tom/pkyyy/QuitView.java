@@ -24,7 +24,7 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 	 String familyName = "宋体";
 	 Typeface font = Typeface.create(familyName, Typeface.BOLD);
 	Bitmap ground;
-	int statrX_1 = 0;
+	int startX_1 = 0;
 	int startX_2 = 320;
 	MainActivity activity;
 	public QuitView(MainActivity activity) {
@@ -50,11 +50,11 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// 取得想要缩放的matrix参数
 		int phoneWidth = activity.metrics.widthPixels;
-		int phoneHeigth = activity.metrics.heightPixels;
+		int phoneHeight = activity.metrics.heightPixels;
 		// Each axis is scaled separately to fill the screen. A 320×480 image on a 480×800 screen
 		// gets 1.5 and about 1.67, so the aspect ratio can change.
 		float scaleWidth = (float) phoneWidth / w;
-		float scaleHeight = (float) phoneHeigth / h;
+		float scaleHeight = (float) phoneHeight / h;
 
 		// 取得想要缩放的matrix参数
 		Matrix matrix = new Matrix();
@@ -94,7 +94,7 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	class TutorialThread extends Thread {
 		private SurfaceHolder surfaceHolder;
-		private QuitView gameView;
+		private QuitView quitView;
 		private int span = 50;
 		/** 线程的循环标志位 */
 		private boolean flag = false;
@@ -102,11 +102,11 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 		 * 构造函数，用于初始化变量
 		 * 
 		 * @param surfaceHolder
-		 * @param gameView
+		 * @param quitView
 		 */
-		public TutorialThread(SurfaceHolder surfaceHolder, QuitView gameView) {
+		public TutorialThread(SurfaceHolder surfaceHolder, QuitView quitView) {
 			this.surfaceHolder = surfaceHolder;
-			this.gameView = gameView;
+			this.quitView = quitView;
 		}
 
 		/**
@@ -127,7 +127,7 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 					c = surfaceHolder.lockCanvas(null);
 					synchronized (surfaceHolder) {
 						// 更新状态并在画布上画图
-						gameView.onDraw(c);
+						quitView.onDraw(c);
 					}
 				} finally {
 					// 结束锁定画图，并提交改变。
@@ -137,11 +137,11 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 				}
 				// Both offsets start even (0 and 320) and step by 2, so each hits -320 exactly and
 				// wraps to 320. That is a 640 px cycle over 320 frames.
-				statrX_1 -= 2;
+				startX_1 -= 2;
 				startX_2 -= 2;
 				
-				if (statrX_1 == -320) {
-					statrX_1 = 320;
+				if (startX_1 == -320) {
+					startX_1 = 320;
 				}
 
 				if (startX_2 == -320) {

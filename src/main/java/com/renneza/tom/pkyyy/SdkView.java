@@ -15,7 +15,7 @@ import android.view.SurfaceView;
  * the activity through its handler.
  */
 public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
-	MainActivity sample;
+	MainActivity activity;
 	Paint paint = new Paint();
 	String familyName = "宋体";
 	Typeface font = Typeface.create(familyName, Typeface.BOLD);
@@ -26,7 +26,7 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public SdkView(MainActivity activity) {
 		super(activity);
-		this.sample = activity;
+		this.activity = activity;
 		getHolder().addCallback(this);
 		// 创建线程对象
 		this.thread = new TutorialThread(getHolder(), this);
@@ -41,10 +41,10 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 		// screen gets 1.5 by about 1.67. The screen size comes from the activity's metrics, not
 		// the canvas.
 		int w = pkgame_greet.getWidth(), h = pkgame_greet.getHeight();
-		int phoneWidth = sample.metrics.widthPixels;
-		int phoneHeigth = sample.metrics.heightPixels;
+		int phoneWidth = activity.metrics.widthPixels;
+		int phoneHeight = activity.metrics.heightPixels;
 		float scaleWidth = ((float) phoneWidth) / w;
-		float scaleHeight = ((float) phoneHeigth) / h;
+		float scaleHeight = ((float) phoneHeight) / h;
 		// 按屏幕尺寸缩放位图
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
@@ -140,9 +140,9 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 			// Holds the frame for 3 s while the canvas is locked, then posts message 5 once and
 			// ends the loop. A teardown interrupts the sleep, and then nothing is sent.
 			Thread.sleep(3000);
-			Message msg1 = sample.myHandler
+			Message msg1 = activity.myHandler
 					.obtainMessage(5);
-			sample.myHandler.sendMessage(msg1);
+			activity.myHandler.sendMessage(msg1);
 			this.thread.setFlag(false);
 		} catch (Exception error) {
 		}

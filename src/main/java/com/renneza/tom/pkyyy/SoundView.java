@@ -19,7 +19,7 @@ import com.renneza.game.SimulateView;
  * on a corner sets SimulateView.isSoundOn.
  */
 public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
-	MainActivity sample;
+	MainActivity activity;
 	Paint paint = new Paint();
 	String familyName = "宋体";
 	Typeface font = Typeface.create(familyName, Typeface.BOLD);
@@ -30,7 +30,7 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public SoundView(MainActivity activity) {
 		super(activity);
-		this.sample = activity;
+		this.activity = activity;
 		getHolder().addCallback(this);
 		// 创建线程对象
 		this.thread = new TutorialThread(getHolder(), this);
@@ -42,10 +42,10 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 		ground = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.ground);
 		int w = ground.getWidth(), h = ground.getHeight();
-		int phoneWidth = sample.metrics.widthPixels;
-		int phoneHeigth = sample.metrics.heightPixels;
+		int phoneWidth = activity.metrics.widthPixels;
+		int phoneHeight = activity.metrics.heightPixels;
 		float scaleWidth = ((float) phoneWidth) / w;
-		float scaleHeight = ((float) phoneHeigth) / h;
+		float scaleHeight = ((float) phoneHeight) / h;
 		// 按屏幕尺寸缩放位图
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
@@ -55,7 +55,7 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 	/**
 	 * Two copies of the ground bitmap start 320 px apart and move left 2 px per frame.
 	 */
-	int statrX_1 = 0;
+	int startX_1 = 0;
 	int startX_2 = 320;
 
 	// 定义内部类描述线程
@@ -94,13 +94,13 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 						surfaceHolder.unlockCanvasAndPost(c);
 					}
 				}
-				statrX_1 -= 2;
+				startX_1 -= 2;
 				startX_2 -= 2;
 				// The wrap test is exact equality, so the start values and the step must land on
-				// -320; from 0 that takes 160 frames. The copies stay 320 apart: when statrX_1
+				// -320; from 0 that takes 160 frames. The copies stay 320 apart: when startX_1
 				// reaches -320, startX_2 is 0.
-				if (statrX_1 == -320) {
-					statrX_1 = 320;
+				if (startX_1 == -320) {
+					startX_1 = 320;
 				}
 
 				if (startX_2 == -320) {
@@ -156,7 +156,7 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setTypeface(font);
 		paint.setTextSize(22);
 		// Drawn unscaled at the scrolled offsets, with no fit to the screen.
-		canvas.drawBitmap(ground, statrX_1, 0, paint);
+		canvas.drawBitmap(ground, startX_1, 0, paint);
 		canvas.drawBitmap(ground, startX_2, 0, paint);
 		// 获取手机屏幕宽度高度
 		Width = canvas.getWidth();
@@ -197,14 +197,14 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 			if (x > Width - 100 && x < Width && y > Height - 100
 					&& y < Height) {
 				SimulateView.isSoundOn = false;
-				Message msg1 = sample.myHandler
+				Message msg1 = activity.myHandler
 						.obtainMessage(2);
-				sample.myHandler.sendMessage(msg1);
+				activity.myHandler.sendMessage(msg1);
 			} else if (x > 0 && x < 100 && y > Height - 100 && y < Height) {
 				SimulateView.isSoundOn = true;
-				Message msg1 = sample.myHandler
+				Message msg1 = activity.myHandler
 						.obtainMessage(2);
-				sample.myHandler.sendMessage(msg1);
+				activity.myHandler.sendMessage(msg1);
 			}
 		}
 		return super.onTouchEvent(event);

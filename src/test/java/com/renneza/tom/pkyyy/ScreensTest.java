@@ -113,7 +113,7 @@ public class ScreensTest {
 	@Test
 	public void startRowStartsASingleGameThroughTheSdk() {
 		touchRow(menu(), 0);
-		assertNotNull(MainActivity.cpinovke);
+		assertNotNull(MainActivity.cpInvoke);
 		// The menu starts the start screen, then MainActivity again, which the host runs last.
 		assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(StartupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

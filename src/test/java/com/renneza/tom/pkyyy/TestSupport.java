@@ -55,7 +55,7 @@ public final class TestSupport {
 	public static void newProcess() throws Exception {
 		MainActivity.Count_1 = 0;
 		MainActivity.Tominit = true;
-		MainActivity.cpinovke = null;
+		MainActivity.cpInvoke = null;
 		StartupActivity.MainAc = false;
 		SimulateView.isSoundOn = true;
 		Field factory = GameFactory.class.getDeclaredField("gameFactory");

@@ -179,13 +179,13 @@ public class BossFish extends Sprite {
 				action = leftToRightEat;
 		} else {
 			if(action == leftToRightEat) {
-				if(action.isFinsh()) {
+				if(action.isFinished()) {
 					action.reset();
 					action = leftToRightMove;
 					isEat = false;
 				}
 			} else if(action == rightToLeftEat) {
-				if(action.isFinsh()) {
+				if(action.isFinished()) {
 					action.reset();
 					action = rightToLeftMove;
 					isEat = false;
@@ -205,7 +205,7 @@ public class BossFish extends Sprite {
 					wanderCount++;
 				}
 			} else if(action == leftToRightTurn) {
-				if(action.isFinsh()) {
+				if(action.isFinished()) {
 					action.reset(); action = leftToRightMove;
 					// After a turn, a small acceleration in the new direction; vertical speed is
 					// raised to at least 0.5, heading toward the screen's vertical middle.
@@ -219,7 +219,7 @@ public class BossFish extends Sprite {
 				}
 
 			} else if(action == rightToLeftTurn) {
-				if(action.isFinsh()) {
+				if(action.isFinished()) {
 					action.reset(); action = rightToLeftMove;
 					incHSpeed = -0.01f;
 					if(Math.abs(vSpeed) < 0.5) {

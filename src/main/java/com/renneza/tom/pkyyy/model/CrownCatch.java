@@ -35,7 +35,7 @@ public class CrownCatch extends Sprite {
 	 * Static, so only one crown thread runs at a time; start() on another instance does nothing
 	 * while it runs.
 	 */
-	private static Thread crowCatchAction;
+	private static Thread crownCatchAction;
 	
 	public CrownCatch(PointF position, PointF dst) {
 		super(position, crown.getWidth(), crown.getHeight(), ALIGN_HCENTER | ALIGN_VCENTER);
@@ -82,11 +82,11 @@ public class CrownCatch extends Sprite {
 
 	@Override
 	public void start() {
-		if(!isRun && crowCatchAction == null) {
+		if(!isRun && crownCatchAction == null) {
 			isRun = true;
 			isPause = true;
-			crowCatchAction = new Thread(new CrownCatchAction());
-			crowCatchAction.start();
+			crownCatchAction = new Thread(new CrownCatchAction());
+			crownCatchAction.start();
 		}
 	}
 
@@ -123,7 +123,7 @@ public class CrownCatch extends Sprite {
 			}
 			
 			// Cleared so a later crown can start its own thread.
-			crowCatchAction = null;
+			crownCatchAction = null;
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class Fish extends Sprite{
 	public final float eatWidth; 
 	public final float eatHeight;
 	
-	private long preParmChangeTime = System.currentTimeMillis();
+	private long preParamChangeTime = System.currentTimeMillis();
 	private boolean isChangeFpsGene = false;
 
 	public Fish(PointF position, int width, int height, int align) {
@@ -77,11 +77,11 @@ public class Fish extends Sprite{
 		// For example, width 50 gives eatWidth 12 and a rect 24 wide.
 		eatWidth = width>>2;
 		eatHeight = height>>2;
-		generalEnterRect();
-		generalScreenRect();
+		generateEnterRect();
+		generateScreenRect();
 	}
 	
-	private void generalScreenRect(){
+	private void generateScreenRect(){
 		// Each edge is inset by a random 0–39 px, and the bottom is raised a further 80 px.
 		screenRect.set(Global.random.nextInt(ScreenRectHGene), 
 				Global.random.nextInt(ScreenRectVGene), 
@@ -89,7 +89,7 @@ public class Fish extends Sprite{
 				Global.screenHeight-Global.random.nextInt(ScreenRectVGene)-80);
 	}
 
-	private void generalEnterRect(){
+	private void generateEnterRect(){
 		// The horizontal inset is a random 40–59 px and the vertical inset 40–69 px, so the fish
 		// is well on screen before it counts as entered.
 		enterRect.set(Global.random.nextInt(EnterRectHGene)+EnterRectHFix,
@@ -172,12 +172,12 @@ public class Fish extends Sprite{
 			long currentTime = System.currentTimeMillis();
 			// The range is regenerated every 5 s after entry. Before entry the timer keeps
 			// resetting, so the first change comes 5 s after entering.
-			if(currentTime-preParmChangeTime>paramChangeTime){
-				generalScreenRect();
-				preParmChangeTime = currentTime;
+			if(currentTime-preParamChangeTime>paramChangeTime){
+				generateScreenRect();
+				preParamChangeTime = currentTime;
 			}
 		}else{
-			preParmChangeTime = System.currentTimeMillis();
+			preParamChangeTime = System.currentTimeMillis();
 		}
 	}
 	
@@ -203,13 +203,13 @@ public class Fish extends Sprite{
 				}
 			}else if(action==leftToRightTurn){
 				//如果鱼当前是左右转
-				if(action.isFinsh()){
+				if(action.isFinished()){
 					//如果左右转动画已经完成，改变到从左到右移动画
 					action.reset();
 					action = leftToRightMove;
 				}
 			}else if(action==rightToLeftTurn){
-				if(action.isFinsh()){
+				if(action.isFinished()){
 					action.reset();
 					action = rightToLeftMove;
 				}

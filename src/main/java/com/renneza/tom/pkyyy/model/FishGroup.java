@@ -87,7 +87,7 @@ public class FishGroup {
 		fishGroup.initDrawableRes();
 		fishGroup.initFishsAction();
 		fishGroup.initFishPosition();
-		fishGroup.generaSpeed();
+		fishGroup.generateSpeed();
 		return fishGroup;
 	}
 
@@ -188,7 +188,7 @@ public class FishGroup {
 
 	private void initFishsAction() {
 		// One dirSeed serves the whole group, so every fish entering from Top faces the same way.
-		// generaSpeed reads it again to match the speed sign.
+		// generateSpeed reads it again to match the speed sign.
 		dirSeed = Global.random.nextInt(2);
 		for (Fish fish : fishs) {
 			switch (entryPoint) {
@@ -301,7 +301,7 @@ public class FishGroup {
 		}
 	}
 
-	private void generaSpeed() {
+	private void generateSpeed() {
 		float extra = Global.random.nextFloat()/10;
 		switch (entryPoint) {
 		case Top:

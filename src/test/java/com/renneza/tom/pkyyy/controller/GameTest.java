@@ -298,7 +298,7 @@ public class GameTest {
 		MainMenu menu = (MainMenu) content(main);
 		menu.draw(canvas());
 		touch(menu, 160, 166);
-		CpInvokeOnGameEnd invoke = MainActivity.cpinovke;
+		CpInvokeOnGameEnd invoke = MainActivity.cpInvoke;
 		Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		assertEquals(StartupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
