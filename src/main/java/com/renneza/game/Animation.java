@@ -197,10 +197,10 @@ public class Animation {
 		switch (this.type) {
 		case TYPE_FORWARD:
 			// True once next() has returned the last frame, so a single frame counts too.
-			finished=(this.frameIndex <= this.maxIndex ? false:true);
+			finished=this.frameIndex > this.maxIndex;
 			break;
 		case TYPE_REVERSE:
-			finished=(this.frameIndex >= 0 ? false:true);
+			finished=this.frameIndex < 0;
 			break;
 		default:
 			break;

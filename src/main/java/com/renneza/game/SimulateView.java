@@ -220,7 +220,6 @@ public abstract class SimulateView extends View {
 			paint.setTextSize(25f);
 			Width = canvas.getWidth();
 			Height = canvas.getHeight();
-			paint.setColor(Color.BLACK);
 			paint.setColor(Color.WHITE);
 			// White, then red one pixel over, gives the text an outlined look.
 			canvas.drawText("是否退出？", canvas.getWidth() / 2 - 60, canvas.getHeight()
@@ -374,10 +373,10 @@ public abstract class SimulateView extends View {
 			double y = event.getY();
 
 			// 声音
-			if ((x > 10 && (x < ((10) + img_sound_true.getWidth()))
+			if ((x > 10 && (x < (10 + img_sound_true.getWidth()))
 					&& y > 80 && y < (80 + img_sound_true.getHeight()))) {
 				// Returns at once, so this touch reaches neither the menu checks nor the sprites.
-				isSoundOn = isSoundOn ? false : true;
+				isSoundOn = !isSoundOn;
 				if (isSoundOn) {
 					fishActivity.mMediaPlayer.start();
 				}else {
@@ -392,7 +391,7 @@ public abstract class SimulateView extends View {
 				isGomenu = true;
 			} else if (isGomenu) {
 				// 回主菜单
-				if (x > 0 && x < (0 + 80) && y > getHeight() - 80
+				if (x > 0 && x < 80 && y > getHeight() - 80
 						&& y < getHeight()) {
 					// The bottom-left square returns to MainActivity and finishes the fish
 					// activity.

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -118,7 +117,7 @@ public class HelpView extends SurfaceView implements
 	public void onDraw(Canvas canvas)
 	{
 		paint.setTypeface(font);
-		paint.setTextSize((float) 18);
+		paint.setTextSize(18);
 		canvas.drawBitmap(ground, startX_1, 0, paint);
 		canvas.drawBitmap(ground, startX_2, 0, paint);
 		// Kept for onTouchEvent, which compares against the last drawn canvas size.
@@ -153,8 +152,7 @@ public class HelpView extends SurfaceView implements
 			// 1.
 			if (x > Width - 100 && x < Width && y > Height - 100 && y < Height)
 			{
-				Message msg1 = activity.myHandler.obtainMessage(1);
-				activity.myHandler.sendMessage(msg1);
+				activity.myHandler.sendEmptyMessage(1);
 			}
 		}
 		return super.onTouchEvent(event);

@@ -242,9 +242,7 @@ public class MainActivity extends Activity implements PKGameListener {
 
 		Intent intent = new Intent(this, PKGame.class);
 
-		String from = "03";
-
-		intent.putExtra("from", from);
+		intent.putExtra("from", "03");
 
 		this.startActivity(intent);
 	}
@@ -253,9 +251,7 @@ public class MainActivity extends Activity implements PKGameListener {
 
 		Intent intent = new Intent(this, PKGame.class);
 
-		String from = "12";
-
-		intent.putExtra("from", from);
+		intent.putExtra("from", "12");
 
 		this.startActivity(intent);
 	}

@@ -55,7 +55,7 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback{
 		x1 = BitmapFactory.decodeResource(getResources(), R.drawable.x1);
 		x2 = BitmapFactory.decodeResource(getResources(), R.drawable.x2);
 		background = BitmapFactory.decodeResource(getResources(), R.drawable.background);
-		processback = BitmapFactory.decodeResource(getResources(), R.drawable.processback);;
+		processback = BitmapFactory.decodeResource(getResources(), R.drawable.processback);
 	}
 	/**
 	 * background1Y starts 420 above background2Y. Both move down 6 per frame once loading is done.

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -182,7 +181,6 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 		paint.setTextSize(25);
 		Width = canvas.getWidth();
 		Height = canvas.getHeight();
-		paint.setColor(Color.BLACK);
 		paint.setColor(Color.WHITE);
 		// Drawn twice, white and then red 1 px to the right, giving a shadowed edge.
 		canvas.drawText("是否退出？", canvas.getWidth()/2-60,canvas.getHeight()/2 , paint);
@@ -209,8 +207,7 @@ public class QuitView extends SurfaceView implements SurfaceHolder.Callback {
 			// Width and Height come from the last onDraw, so before the first draw no hit matches.
 			// The bottom-right 100 px square sends message 1.
 			if (x > Width-100 && x < Width&&y>Height-100&&y<Height) { 
-				Message msg1 = activity.myHandler.obtainMessage(1);
-				activity.myHandler.sendMessage(msg1);
+				activity.myHandler.sendEmptyMessage(1);
 			}else if(x>0&&x<80&&y>Height-80&&y<Height){
 				//退出
 				Apis.getInstance().onClientClose();

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Message;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -49,7 +48,7 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		canvas.drawBitmap(pkgame_greet, matrix, new Paint());
-	};
+	}
 
 	// 定义内部类描述线程
 	class TutorialThread extends Thread {
@@ -140,9 +139,7 @@ public class SdkView extends SurfaceView implements SurfaceHolder.Callback {
 			// Holds the frame for 3 s while the canvas is locked, then posts message 5 once and
 			// ends the loop. A teardown interrupts the sleep, and then nothing is sent.
 			Thread.sleep(3000);
-			Message msg1 = activity.myHandler
-					.obtainMessage(5);
-			activity.myHandler.sendMessage(msg1);
+			activity.myHandler.sendEmptyMessage(5);
 			this.thread.setFlag(false);
 		} catch (Exception error) {
 		}

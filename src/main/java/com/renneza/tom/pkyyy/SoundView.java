@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -50,7 +49,7 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		canvas.drawBitmap(ground, matrix, new Paint());
-	};
+	}
 
 	/**
 	 * Two copies of the ground bitmap start 320 px apart and move left 2 px per frame.
@@ -110,7 +109,7 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 				// About 50 ms per frame plus drawing time, so one 320 px pass takes at least 8 s.
 				try {
 					// 睡眠50毫秒
-					this.sleep(span);
+					Thread.sleep(span);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -197,14 +196,10 @@ public class SoundView extends SurfaceView implements SurfaceHolder.Callback {
 			if (x > Width - 100 && x < Width && y > Height - 100
 					&& y < Height) {
 				SimulateView.isSoundOn = false;
-				Message msg1 = activity.myHandler
-						.obtainMessage(2);
-				activity.myHandler.sendMessage(msg1);
+				activity.myHandler.sendEmptyMessage(2);
 			} else if (x > 0 && x < 100 && y > Height - 100 && y < Height) {
 				SimulateView.isSoundOn = true;
-				Message msg1 = activity.myHandler
-						.obtainMessage(2);
-				activity.myHandler.sendMessage(msg1);
+				activity.myHandler.sendEmptyMessage(2);
 			}
 		}
 		return super.onTouchEvent(event);

@@ -238,11 +238,11 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.startup);
-		linearLayout = (LinearLayout) findViewById(R.id.Ll_Startup);
+		linearLayout = findViewById(R.id.Ll_Startup);
 		 System.out.println("StartupActivity========");
 		 MyApplication.getInstance().addActivity(this);
 		 
-		 myBtn = (Button) findViewById(R.id.Mybutton);
+		 myBtn = findViewById(R.id.Mybutton);
 		 myBtn.setOnClickListener(this);
 		 myBtn.setBackgroundResource(R.drawable.backmainmenu);
 		 // This listener replaces the one set just above, so the activity's onClick never receives
@@ -256,17 +256,17 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		 });
 
 		 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		load = (Button) findViewById(R.id.Bt_StarLoad_Startup);
+		load = findViewById(R.id.Bt_StarLoad_Startup);
 		load.setTextColor(Color.YELLOW);
 		load.setOnClickListener(this);
 
-		imageView = (ImageView) findViewById(R.id.Iv_Startup);
+		imageView = findViewById(R.id.Iv_Startup);
 		// x is the screen centre minus half the width, which centres the view horizontally.
 		AbsoluteLayout.LayoutParams lp =
 				new AbsoluteLayout.LayoutParams((int) ivW, (int) ivH, (int) (Global.screenCenter.x - ivW / 2), (int) ivY);
 		imageView.setLayoutParams(lp);
 
-		progressBar = (ProgressBar) findViewById(R.id.Pb_Startup);
+		progressBar = findViewById(R.id.Pb_Startup);
 		AbsoluteLayout.LayoutParams lp2 =
 				new AbsoluteLayout.LayoutParams((int) pbW, (int) pbH, (int) (Global.screenCenter.x - pbW / 2), (int) pbY);
 		progressBar.setLayoutParams(lp2);

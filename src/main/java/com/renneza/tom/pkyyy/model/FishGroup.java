@@ -132,7 +132,7 @@ public class FishGroup {
 		case RiverFish:
 			// The bitmaps are static and shared by every group of a type, so they are decoded only
 			// once.
-			if(riverFishl2rm==null|riverFishr2lm==null||riverFishTurn==null){
+			if(riverFishl2rm==null||riverFishr2lm==null||riverFishTurn==null){
 				// The sheet is cut into 10 columns and 1 row, and row 0 is taken.
 				riverFishr2lm = Util.getBitmapSeq(BitmapFactory.decodeResource(Global.resources, R.drawable.riverfishr2l, Global.alphaBitmapOps), 10, 1)[0];
 				riverFishl2rm = new Bitmap[riverFishr2lm.length];
